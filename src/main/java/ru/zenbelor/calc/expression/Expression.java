@@ -1,9 +1,10 @@
 package ru.zenbelor.calc.expression;
 
-import a.a.f;
-import a.a.m;
-import a.c.b.c;
-import a.g.g;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.support.design.widget.FloatingActionButton;
@@ -48,9 +49,9 @@ public final class Expression {
     public final void input(Object pVal) {
         try {
             if (pVal instanceof Number) {
-                if (c.a(pVal, Integer.valueOf(0))
+                if (Intrinsics.areEqual(pVal, Integer.valueOf(0))
                         && this.tokens.size() > 0
-                        && c.a(f.b((List) this.tokens), Integer.valueOf(0))
+                        && Intrinsics.areEqual(CollectionsKt.last((List) this.tokens), Integer.valueOf(0))
                         && this.tokens.size() == 1)
                     return;
 
@@ -61,7 +62,7 @@ public final class Expression {
                     for (Object element : elements) {
                         // " √ " and " ! " must be spelled exactly as in the operators array and
                         // the evaluate switches, including the spaces.
-                        if (a.a.a_2.a((Object[]) (new String[]{" \u221a ", " ! "}), element)) {
+                        if (ArraysKt.contains((Object[]) (new String[]{" \u221a ", " ! "}), element)) {
                             found = true;
                             break;
                         }
@@ -78,19 +79,19 @@ public final class Expression {
             } else if (this.tokens.size() > 0) {
                 // "." is not in this set, so the point scan below stops only at an operator.
                 String[] operators = new String[]{" ^ ", " \u221a ", " ! ", " / ", " x ", " - ", " + "};
-                Object last = f.b((List) this.tokens);
+                Object last = CollectionsKt.last((List) this.tokens);
                 String prev;
                 // "%" and "+/-" act only when the last token is a number. Otherwise they fall
                 // through to the checks further down.
-                if (a.a.a_2.a((Object[]) (new String[]{"%", "+/-"}), pVal)) {
+                if (ArraysKt.contains((Object[]) (new String[]{"%", "+/-"}), pVal)) {
                     if (last instanceof Number) {
                         // Collect the trailing number and replace it with the converted value
                         prev = "";
                         // The scan walks back from the end and takes the trailing run of tokens
                         // that make up the last number, building its text front to back.
-                        for (int index = f.a((List) this.tokens); index >= 0; --index) {
+                        for (int index = CollectionsKt.getLastIndex((List) this.tokens); index >= 0; --index) {
                             if (!(this.tokens.get(index) instanceof Number)
-                                    && !c.a(this.tokens.get(index), (Object) ".")) {
+                                    && !Intrinsics.areEqual(this.tokens.get(index), (Object) ".")) {
                                 break;
                             }
 
@@ -100,16 +101,16 @@ public final class Expression {
                             this.tokens.remove(index);
                         }
 
-                        if (c.a(pVal, (Object) "%")) {
+                        if (Intrinsics.areEqual(pVal, (Object) "%")) {
                             // "%" turns the collected text into a Double one hundredth its size,
                             // e.g. "25" becomes 0.25.
                             this.tokens.add(Double.valueOf(Double.parseDouble(prev) / (double) 100));
-                        } else if (c.a(pVal, (Object) "+/-")) {
-                            if (g.a(prev) != null) {
+                        } else if (Intrinsics.areEqual(pVal, (Object) "+/-")) {
+                            if (StringsKt.toIntOrNull(prev) != null) {
                                 // For example, Integer.parseInt("12") * -1 stores -12 as a single
                                 // token in place of the digits.
                                 this.tokens.add(Integer.valueOf(Integer.parseInt(prev) * -1));
-                            } else if (g.b(prev) != null) {
+                            } else if (StringsKt.toDoubleOrNull(prev) != null) {
                                 this.tokens.add(Double.valueOf(Double.parseDouble(prev) * (double) -1));
                             }
                         }
@@ -118,14 +119,14 @@ public final class Expression {
                     }
                 }
 
-                if (c.a(pVal, (Object) ".") && last instanceof Number) {
+                if (Intrinsics.areEqual(pVal, (Object) ".") && last instanceof Number) {
                     // Only one decimal point per number
-                    int index = f.a((List) this.tokens);
+                    int index = CollectionsKt.getLastIndex((List) this.tokens);
                     // The scan stays within the current number by stopping at the nearest
                     // operator. A Double token counts as already having a fraction, and one arises
                     // from "%", "+/-" or a previous result.
-                    while (index >= 0 && !a.a.a_2.a((Object[]) operators, this.tokens.get(index))) {
-                        if (c.a(this.tokens.get(index), (Object) ".") || this.tokens.get(index) instanceof Double) {
+                    while (index >= 0 && !ArraysKt.contains((Object[]) operators, this.tokens.get(index))) {
+                        if (Intrinsics.areEqual(this.tokens.get(index), (Object) ".") || this.tokens.get(index) instanceof Double) {
                             return;
                         }
 
@@ -136,14 +137,14 @@ public final class Expression {
                 // Anything typed after a number is appended.
                 if (last instanceof Number) {
                     this.tokens.add(pVal);
-                } else if (a.a.a_2.a((Object[]) (new String[]{".", "%", "+/-"}), pVal) &&
-                        (c.a(last, (Object) ".") || a.a.a_2.a((Object[]) operators, last))) {
+                } else if (ArraysKt.contains((Object[]) (new String[]{".", "%", "+/-"}), pVal) &&
+                        (Intrinsics.areEqual(last, (Object) ".") || ArraysKt.contains((Object[]) operators, last))) {
                     return;
 
                 } else {
                     // Here the last token is not a number, so the new input overwrites it. Typing
                     // a second operator replaces the first instead of stacking both.
-                    this.tokens.set(f.a((List) this.tokens), pVal);
+                    this.tokens.set(CollectionsKt.getLastIndex((List) this.tokens), pVal);
                 }
             }
         } catch (Exception e) {
@@ -183,7 +184,7 @@ public final class Expression {
                 int size = this.tokens.size();
 
                 for (int index = 0; index < size; index++) {
-                    if (!(this.tokens.get(index) instanceof Number) && !c.a(this.tokens.get(index), (Object) ".")) {
+                    if (!(this.tokens.get(index) instanceof Number) && !Intrinsics.areEqual(this.tokens.get(index), (Object) ".")) {
                         // When two non-number tokens are adjacent, current is empty and
                         // Double.parseDouble throws. The catch below then leaves lastRes where it
                         // stood.
@@ -194,7 +195,7 @@ public final class Expression {
                         // The number's text is built from each token's toString. Integer tokens 1
                         // and 2 give "12", and a Double token -0.5 gives "-0.5".
                         current = current + this.tokens.get(index);
-                        if (index == f.a((List) this.tokens)) {
+                        if (index == CollectionsKt.getLastIndex((List) this.tokens)) {
                             numbers.add(Double.valueOf(Double.parseDouble(current)));
                         }
                     }
@@ -209,12 +210,12 @@ public final class Expression {
                 }
 
                 // Binary operators are applied left to right, without precedence
-                Iterator numberIterator = f.b((Iterable) numbers).iterator();
+                Iterator numberIterator = CollectionsKt.withIndex((Iterable) numbers).iterator();
 
                 while (numberIterator.hasNext()) {
-                    m entry = (m) numberIterator.next();
-                    int index = entry.a();
-                    double value = ((Number) entry.b()).doubleValue();
+                    IndexedValue entry = (IndexedValue) numberIterator.next();
+                    int index = entry.getIndex();
+                    double value = ((Number) entry.getValue()).doubleValue();
 
                     String operation = (String) operations.get(index);
                     // The case constants are String.hashCode values of the padded literals. For
@@ -252,18 +253,18 @@ public final class Expression {
                 // whole running result, in the order they appear, so [16, " √ "] gives 4.
                 boolean hasUnary = false;
                 for (Object operation : operations) {
-                    if (a.a.a_2.a((Object[]) (new String[]{" \u221a ", " ! "}), operation)) {
+                    if (ArraysKt.contains((Object[]) (new String[]{" \u221a ", " ! "}), operation)) {
                         hasUnary = true;
                         break;
                     }
                 }
 
                 if (hasUnary) {
-                    Iterator operationIterator = f.b((Iterable) operations).iterator();
+                    Iterator operationIterator = CollectionsKt.withIndex((Iterable) operations).iterator();
 
                     while (operationIterator.hasNext()) {
-                        m entry = (m) operationIterator.next();
-                        String operation = (String) entry.b();
+                        IndexedValue entry = (IndexedValue) operationIterator.next();
+                        String operation = (String) entry.getValue();
                         switch (operation.hashCode()) {
                             case 301414:
                                 if (operation.equals(" \u221a ")) {
@@ -305,14 +306,14 @@ public final class Expression {
         // A zero result, whether computed, left by an exception or from an empty list, always
         // leaves exactly one Integer 0 token and returns "0".
         if (lastRes != 0.0D) {
-            result = g.a(String.valueOf(lastRes), (CharSequence) "", (CharSequence) ".0");
+            result = StringsKt.removeSurrounding(String.valueOf(lastRes), (CharSequence) "", (CharSequence) ".0");
             // Clearing the list makes the result the starting token of the next expression.
             this.tokens.clear();
             // These three strings are what String.valueOf gives for non-finite doubles.
-            if (!a.a.a_2.a((Object[]) (new String[]{"Infinity", "-Infinity", "NaN"}), result)) {
-                if (g.a(result) != null) {
+            if (!ArraysKt.contains((Object[]) (new String[]{"Infinity", "-Infinity", "NaN"}), result)) {
+                if (StringsKt.toIntOrNull(result) != null) {
                     this.tokens.add(Integer.valueOf(Integer.parseInt(result)));
-                } else if (g.b(result) != null) {
+                } else if (StringsKt.toDoubleOrNull(result) != null) {
                     this.tokens.add(Double.valueOf(Double.parseDouble(result)));
 
                 }
@@ -335,12 +336,12 @@ public final class Expression {
     {
         // Operator tokens carry their own spaces, and each replacement below relies on the space
         // before the symbol.
-        String expr = f.a((Iterable) this.tokens, (CharSequence) "", (CharSequence) null, (CharSequence) null, 0, (CharSequence) null, null, 62, (Object) null);
+        String expr = CollectionsKt.joinToString((Iterable) this.tokens, (CharSequence) "", (CharSequence) "", (CharSequence) "", -1, (CharSequence) "...", null);
 
         int countx = 0;
         for (int i = 0; i < expr.length(); ++i) {
             char ch = expr.charAt(i);
-            if (g.a((CharSequence) "x", ch, false, 2, (Object) null)) {
+            if (StringsKt.contains((CharSequence) "x", ch, false)) {
                 ++countx;
             }
         }
@@ -348,7 +349,7 @@ public final class Expression {
         int countslash = 0;
         for (int i = 0; i < expr.length(); ++i) {
             char ch = expr.charAt(i);
-            if (g.a((CharSequence) "/", ch, false, 2, (Object) null)) {
+            if (StringsKt.contains((CharSequence) "/", ch, false)) {
                 ++countslash;
             }
         }
@@ -358,7 +359,7 @@ public final class Expression {
         int countradic = 0;
         for (int i = 0; i < expr.length(); ++i) {
             char ch = expr.charAt(i);
-            if (g.a((CharSequence) "^", ch, false, 2, (Object) null)) {
+            if (StringsKt.contains((CharSequence) "^", ch, false)) {
                 ++countradic;
             }
         }
@@ -368,7 +369,7 @@ public final class Expression {
         int countfac = 0;
         for (int i = 0; i < expr.length(); ++i) {
             char ch = expr.charAt(i);
-            if (g.a((CharSequence) "!", ch, false, 2, (Object) null)) {
+            if (StringsKt.contains((CharSequence) "!", ch, false)) {
                 ++countfac;
             }
         }
@@ -378,7 +379,7 @@ public final class Expression {
         int countsqrt = 0;
         for (int i = 0; i < expr.length(); ++i) {
             char ch = expr.charAt(i);
-            if (g.a((CharSequence) "√", ch, false, 2, (Object) null)) {
+            if (StringsKt.contains((CharSequence) "√", ch, false)) {
                 ++countsqrt;
             }
         }
@@ -387,11 +388,11 @@ public final class Expression {
         final int counterExpressionFinal = counterexpression + countsqrt;
 
         // One '(' is prepended per operator, and each operator closes one before it
-        return g.a(g.a(g.a(g.a(g.a(g.a(expr, expr.length() + counterExpressionFinal, '('),
-                " x", ") x", false, 4, (Object) null),
-                " /", ") /", false, 4, (Object) null),
-                " ^", ") ^", false, 4, (Object) null),
-                " !", ") !", false, 4, (Object) null),
-                " √", ") √", false, 4, (Object) null);
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.padStart(expr, expr.length() + counterExpressionFinal, '('),
+                " x", ") x", false),
+                " /", ") /", false),
+                " ^", ") ^", false),
+                " !", ") !", false),
+                " √", ") √", false);
     }
 }

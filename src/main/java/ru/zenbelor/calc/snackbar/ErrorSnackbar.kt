@@ -1,3 +1,5 @@
+@file:JvmName("ErrorSnackbar")
+
 package ru.zenbelor.calc.snackbar
 
 import android.content.Context
