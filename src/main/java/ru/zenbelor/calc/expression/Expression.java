@@ -354,17 +354,13 @@ public final class Expression {
             }
         }
 
-        final int countsqave = countx + countslash;
-
-        int countradic = 0;
+        int countpow = 0;
         for (int i = 0; i < expr.length(); ++i) {
             char ch = expr.charAt(i);
             if (StringsKt.contains((CharSequence) "^", ch, false)) {
-                ++countradic;
+                ++countpow;
             }
         }
-
-        final int countexub = countsqave + countradic;
 
         int countfac = 0;
         for (int i = 0; i < expr.length(); ++i) {
@@ -373,8 +369,6 @@ public final class Expression {
                 ++countfac;
             }
         }
-
-        final int counterexpression = countexub + countfac;
 
         int countsqrt = 0;
         for (int i = 0; i < expr.length(); ++i) {
@@ -385,10 +379,10 @@ public final class Expression {
         }
 
         // With two counted operators, "2 x 3 / 4" becomes "((2) x 3) / 4".
-        final int counterExpressionFinal = counterexpression + countsqrt;
+        final int countoperators = countx + countslash + countpow + countfac + countsqrt;
 
         // One '(' is prepended per operator, and each operator closes one before it
-        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.padStart(expr, expr.length() + counterExpressionFinal, '('),
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.padStart(expr, expr.length() + countoperators, '('),
                 " x", ") x", false),
                 " /", ") /", false),
                 " ^", ") ^", false),
