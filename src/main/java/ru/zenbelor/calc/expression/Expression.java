@@ -289,7 +289,6 @@ public final class Expression {
                                         break;
                                     }
 
-                                    //-->alert errorSnackbar
                                     ErrorSnackbar.showError(this.context, this.fab, this.context.getResources().getString(R.string.alert_error_factorial_value));
                                 }
                                 break;
