@@ -1,7 +1,6 @@
 package ru.zenbelor.calc;
 
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -33,9 +32,9 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle pSavedInstanceState) {
         super.onCreate(pSavedInstanceState);
         setContentView(R.layout.activity_main);
-        this.expression = new Expression(this, (FloatingActionButton) findViewById(ResourceIds.Id.fab));
-        this.example = (TextView) findViewById(ResourceIds.Id.text_main_example);
-        this.result = (TextView) findViewById(ResourceIds.Id.text_main_result);
+        this.expression = new Expression(this, findViewById(ResourceIds.Id.fab));
+        this.example = findViewById(ResourceIds.Id.text_main_example);
+        this.result = findViewById(ResourceIds.Id.text_main_result);
         for (int key : KEYS) {
             findViewById(key).setOnClickListener(this);
         }

@@ -101,7 +101,7 @@ public final class MainActivityTest {
         press(ResourceIds.Id.button_main_0, ResourceIds.Id.button_main_fact, ResourceIds.Id.button_main_result);
         shadowOf(Looper.getMainLooper()).idle();
 
-        TextView text = (TextView) this.activity.findViewById(R.id.snackbar_text);
+        TextView text = this.activity.findViewById(R.id.snackbar_text);
         assertEquals(this.activity.getString(R.string.alert_error_factorial_value), text.getText().toString());
         assertEquals(this.activity.getColor(R.color.white), text.getCurrentTextColor());
         View snackbar = (View) text.getParent().getParent();

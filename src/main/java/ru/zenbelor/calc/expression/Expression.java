@@ -104,14 +104,14 @@ public final class Expression {
                         if (Intrinsics.areEqual(pVal, (Object) "%")) {
                             // "%" turns the collected text into a Double one hundredth its size,
                             // e.g. "25" becomes 0.25.
-                            this.tokens.add(Double.valueOf(Double.parseDouble(prev) / (double) 100));
+                            this.tokens.add(Double.valueOf(Double.parseDouble(prev) / 100));
                         } else if (Intrinsics.areEqual(pVal, (Object) "+/-")) {
                             if (StringsKt.toIntOrNull(prev) != null) {
                                 // For example, Integer.parseInt("12") * -1 stores -12 as a single
                                 // token in place of the digits.
                                 this.tokens.add(Integer.valueOf(Integer.parseInt(prev) * -1));
                             } else if (StringsKt.toDoubleOrNull(prev) != null) {
-                                this.tokens.add(Double.valueOf(Double.parseDouble(prev) * (double) -1));
+                                this.tokens.add(Double.valueOf(Double.parseDouble(prev) * -1));
                             }
                         }
                         // Neither "%" nor "+/-" is ever stored as a token itself.
@@ -282,7 +282,7 @@ public final class Expression {
                                         lastRes = 1.0D;
 
                                         for (int factor = 1; factor <= whole; ++factor) {
-                                            lastRes *= (double) factor;
+                                            lastRes *= factor;
                                         }
                                         // This break exits only the factorial branch, so the error
                                         // below is skipped.
